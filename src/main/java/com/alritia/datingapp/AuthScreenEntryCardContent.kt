@@ -44,7 +44,7 @@ internal class AuthScreenEntryCardContent(
     private val recoveryName: MutableState<String>,
     private val recoveryContact: MutableState<String>,
     private val recoveryNote: MutableState<String>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
                                 // Step 0 asks for the account, step 1 asks the security questions,
@@ -52,7 +52,7 @@ internal class AuthScreenEntryCardContent(
                                 when (authScreenResetStep(resetStep)) {
                                     0 -> {
                                         AuthInputField(
-                                            strings.resetAccount,
+                                            strings.forgotAccount,
                                             authScreenResetEmail(resetEmail),
                                             onValueChange = remember { { value -> setAuthScreenResetEmail(resetEmail, value) } }
                                         )
@@ -62,15 +62,15 @@ internal class AuthScreenEntryCardContent(
                                         // holders that are read at click time, so they never go
                                         // stale.
                                         GoldActionButton(
-                                            if (authScreenLoading(loading)) strings.submitting else strings.continueText,
+                                            if (authScreenLoading(loading)) strings.submitting else strings.continueAction,
                                             enabled = !authScreenLoading(loading),
                                             onClick = remember(strings, scope, api) {
                                                 {
                                                     // Clear the old error first so it doesn't linger
                                                     // once validation passes and the request starts.
                                                     setAuthScreenMessage(message, "")
-                                                    if (authScreenResetEmail(resetEmail).isBlank()) setAuthScreenMessage(message, strings.fillEmail)
-                                                    else scope.launch(AuthScreenSendResetEmail(loading, api, resetEmail, resetAnswers, resetId, resetQuestions, resetStep, strings, message))
+                                                    if (authScreenResetEmail(resetEmail).isBlank()) setAuthScreenMessage(message, strings.requiredContact)
+                                                    else scope.launch(block = AuthScreenSendResetEmail(loading, api, resetEmail, resetAnswers, resetId, resetQuestions, resetStep, strings, message))
                                                 }
                                             }
                                         )
@@ -87,20 +87,20 @@ internal class AuthScreenEntryCardContent(
                                             AuthInputField(
                                                 question.optString("question"),
                                                 resetAnswers.getOrNull(index).orEmpty(),
-                                                placeholder = strings.securityAnswerPlaceholder,
+                                                placeholder = strings.answerPlaceholder,
                                                 onValueChange = remember(index) { { value -> if (index < resetAnswers.size) resetAnswers[index] = value } }
                                             )
                                         }
                                         if (authScreenMessage(message).isNotBlank()) Text(authScreenMessage(message), color = DeepRed, fontSize = 13.sp)
                                         GoldActionButton(
-                                            if (authScreenLoading(loading)) strings.submitting else strings.verifyAnswers,
+                                            if (authScreenLoading(loading)) strings.submitting else strings.verifyQuestions,
                                             enabled = !authScreenLoading(loading),
                                             onClick = remember(strings, scope, api) {
                                                 {
                                                     setAuthScreenMessage(message, "")
                                                     // Every answer slot must be non-blank before any
                                                     // request is built.
-                                                    if (resetAnswers.any { it.isBlank() }) setAuthScreenMessage(message, strings.securityAnswerRequired)
+                                                    if (resetAnswers.any { it.isBlank() }) setAuthScreenMessage(message, strings.recoveryRequired)
                                                     else {
                                                         // Each answer is paired with its question by
                                                         // position. For example, with questions
@@ -114,7 +114,7 @@ internal class AuthScreenEntryCardContent(
                                                         }
                                                         // The handler receives the holders it may write to:
                                                         // loading, resetToken, resetStep and message.
-                                                        scope.launch(AuthScreenVerifyAnswers(loading, api, answers, resetId, resetToken, resetStep, strings, message))
+                                                        scope.launch(block = AuthScreenVerifyAnswers(loading, api, answers, resetId, resetToken, resetStep, strings, message))
                                                     }
                                                 }
                                             }
@@ -123,8 +123,8 @@ internal class AuthScreenEntryCardContent(
                                     else -> {
                                         // Both password fields write straight into their holders.
                                         // Matching is checked only on submit.
-                                        AuthInputField(strings.newPassword, authScreenResetPassword(resetPassword), isPassword = true, showLabel = strings.showPassword, hideLabel = strings.hidePassword, onValueChange = remember { { value -> setAuthScreenResetPassword(resetPassword, value) } })
-                                        AuthInputField(strings.confirmPassword, authScreenResetConfirmPassword(resetConfirmPassword), isPassword = true, showLabel = strings.showPassword, hideLabel = strings.hidePassword, onValueChange = remember { { value -> setAuthScreenResetConfirmPassword(resetConfirmPassword, value) } })
+                                        AuthInputField(strings.newPassword, authScreenResetPassword(resetPassword), isPassword = true, showLabel = strings.show, hideLabel = strings.hide, onValueChange = remember { { value -> setAuthScreenResetPassword(resetPassword, value) } })
+                                        AuthInputField(strings.confirmPassword, authScreenResetConfirmPassword(resetConfirmPassword), isPassword = true, showLabel = strings.show, hideLabel = strings.hide, onValueChange = remember { { value -> setAuthScreenResetConfirmPassword(resetConfirmPassword, value) } })
                                         if (authScreenMessage(message).isNotBlank()) Text(authScreenMessage(message), color = DeepRed, fontSize = 13.sp)
                                         GoldActionButton(
                                             if (authScreenLoading(loading)) strings.submitting else strings.finish,
@@ -141,7 +141,7 @@ internal class AuthScreenEntryCardContent(
                                                             resetConfirmPassword
                                                         ) -> setAuthScreenMessage(message, strings.passwordMismatch)
                                                         else -> scope.launch(
-                                                            AuthScreenResetPassword(loading, api, resetId, resetToken, resetPassword, strings, mode, resetEmail, loginEmail, loginPassword, message)
+                                                            block = AuthScreenResetPassword(loading, api, resetId, resetToken, resetPassword, strings, mode, resetEmail, loginEmail, loginPassword, message)
                                                         )
                                                     }
                                                 }

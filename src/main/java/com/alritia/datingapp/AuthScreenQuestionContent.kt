@@ -13,7 +13,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 
 // Renders the inputs of the current registration step inside the question card.
-private class AuthScreenQuestionContent(
+internal class AuthScreenQuestionContent(
     private val strings: AppStrings,
     private val steps: List<RegisterStepSpec>,
     registerStepState: MutableIntState,
@@ -50,7 +50,7 @@ private class AuthScreenQuestionContent(
     securityAnswer1State: MutableState<String>,
     securityAnswer2State: MutableState<String>,
     securityAnswer3State: MutableState<String>
-) {
+) : @Composable (ColumnScope) -> Unit {
     // Each property delegates to the caller's state holder, so an assignment here updates the
     // caller's state and triggers recomposition. No copy is kept in this class.
     private var registerStep by registerStepState
@@ -89,12 +89,12 @@ private class AuthScreenQuestionContent(
     private var securityAnswer3 by securityAnswer3State
 
     @Composable
-    operator fun invoke(questionCard: ColumnScope) {
+    override operator fun invoke(questionCard: ColumnScope) {
         // Only steps 0 to 29 render anything. Any other value of registerStep falls through the
         // when and leaves the card empty, with no error.
         when (registerStep) {
             0 -> {
-                AuthInputField(strings.fillName, name, onValueChange = { name = it })
+                AuthInputField(strings.requiredName, name, onValueChange = { name = it })
             }
 
             1 -> {
@@ -104,29 +104,29 @@ private class AuthScreenQuestionContent(
                     label = "",
                     value = fullName,
                     onValueChange = { fullName = it },
-                    placeholder = strings.fillName
+                    placeholder = strings.requiredName
                 )
             }
 
             2 -> {
                 // Looks up steps by the same index as the when, so steps must hold at least
                 // registerStep + 1 entries or this throws IndexOutOfBoundsException. The raw
-                // option key is stored and compared, and strings.option is used only for display.
+                // option key is stored and compared, and strings.optionLabel is used only for display.
                 // Only one option matches the stored value, so the choice is single-select.
                 steps[registerStep].options.forEach { option ->
-                    RegisterOption(strings.option(option), genderChoice == option) { genderChoice = option }
+                    RegisterOption(strings.optionLabel(option), genderChoice == option) { genderChoice = option }
                 }
             }
 
             3 -> {
                 steps[registerStep].options.forEach { option ->
-                    RegisterOption(strings.option(option), preferenceChoice == option) { preferenceChoice = option }
+                    RegisterOption(strings.optionLabel(option), preferenceChoice == option) { preferenceChoice = option }
                 }
             }
 
             4 -> {
                 steps[registerStep].options.forEach { option ->
-                    RegisterOption(strings.option(option), purpose == option) { purpose = option }
+                    RegisterOption(strings.optionLabel(option), purpose == option) { purpose = option }
                 }
             }
 
@@ -143,7 +143,7 @@ private class AuthScreenQuestionContent(
                     label = "",
                     value = spokenLanguages,
                     onValueChange = { spokenLanguages = it.take(80) },
-                    placeholder = strings.spokenLanguages,
+                    placeholder = strings.languages,
                     maxLength = 80
                 )
             }
@@ -152,7 +152,7 @@ private class AuthScreenQuestionContent(
                 label = "",
                 value = age,
                 onValueChange = { age = it.filter(Char::isDigit).take(2) },
-                placeholder = strings.fillAge
+                placeholder = strings.requiredAge
             )
 
             7 -> AuthInputField(
@@ -182,31 +182,31 @@ private class AuthScreenQuestionContent(
 
             10 -> {
                 steps[registerStep].options.forEach { option ->
-                    RegisterOption(strings.option(option), maritalStatus == option) { maritalStatus = option }
+                    RegisterOption(strings.optionLabel(option), maritalStatus == option) { maritalStatus = option }
                 }
             }
 
             11 -> {
                 steps[registerStep].options.forEach { option ->
-                    RegisterOption(strings.option(option), hasChildren == option) { hasChildren = option }
+                    RegisterOption(strings.optionLabel(option), hasChildren == option) { hasChildren = option }
                 }
             }
 
             12 -> {
                 steps[registerStep].options.forEach { option ->
-                    RegisterOption(strings.option(option), religion == option) { religion = option }
+                    RegisterOption(strings.optionLabel(option), religion == option) { religion = option }
                 }
             }
 
             13 -> {
                 steps[registerStep].options.forEach { option ->
-                    RegisterOption(strings.option(option), smokingHabit == option) { smokingHabit = option }
+                    RegisterOption(strings.optionLabel(option), smokingHabit == option) { smokingHabit = option }
                 }
             }
 
             14 -> {
                 steps[registerStep].options.forEach { option ->
-                    RegisterOption(strings.option(option), drinkingHabit == option) { drinkingHabit = option }
+                    RegisterOption(strings.optionLabel(option), drinkingHabit == option) { drinkingHabit = option }
                 }
             }
 
@@ -215,7 +215,7 @@ private class AuthScreenQuestionContent(
                 label = "",
                 value = hobbyText,
                 onValueChange = { hobbyText = it.take(260) },
-                placeholder = strings.hobbies,
+                placeholder = strings.interests,
                 minLines = 4,
                 maxLength = 260
             )
@@ -225,14 +225,14 @@ private class AuthScreenQuestionContent(
                 label = "",
                 value = expectedAgeRange,
                 onValueChange = { expectedAgeRange = it },
-                placeholder = strings.expectedAgeRange
+                placeholder = strings.agePreference
             )
 
             17 -> AuthInputField(
                 label = "",
                 value = expectedHeightRange,
                 onValueChange = { expectedHeightRange = it },
-                placeholder = strings.expectedHeightRange
+                placeholder = strings.heightPreference
             )
 
             // Cut to 180 characters, the same limit as deal breakers in step 19.
@@ -240,7 +240,7 @@ private class AuthScreenQuestionContent(
                 label = "",
                 value = admiredTraits,
                 onValueChange = { admiredTraits = it.take(180) },
-                placeholder = strings.admiredTraits,
+                placeholder = strings.traits,
                 minLines = 3,
                 maxLength = 180
             )
@@ -249,20 +249,20 @@ private class AuthScreenQuestionContent(
                 label = "",
                 value = dealBreakers,
                 onValueChange = { dealBreakers = it.take(180) },
-                placeholder = strings.dealBreakers,
+                placeholder = strings.dealBreaker,
                 minLines = 3,
                 maxLength = 180
             )
 
             20 -> {
                 steps[registerStep].options.forEach { option ->
-                    RegisterOption(strings.option(option), personality == option) { personality = option }
+                    RegisterOption(strings.optionLabel(option), personality == option) { personality = option }
                 }
             }
 
             21 -> {
                 steps[registerStep].options.forEach { option ->
-                    RegisterOption(strings.option(option), relationshipStyle == option) { relationshipStyle = option }
+                    RegisterOption(strings.optionLabel(option), relationshipStyle == option) { relationshipStyle = option }
                 }
             }
 
@@ -275,25 +275,25 @@ private class AuthScreenQuestionContent(
 
             23 -> {
                 steps[registerStep].options.forEach { option ->
-                    RegisterOption(strings.option(option), lifestyle == option) { lifestyle = option }
+                    RegisterOption(strings.optionLabel(option), lifestyle == option) { lifestyle = option }
                 }
             }
 
             24 -> {
                 steps[registerStep].options.forEach { option ->
-                    RegisterOption(strings.option(option), loveExpression == option) { loveExpression = option }
+                    RegisterOption(strings.optionLabel(option), loveExpression == option) { loveExpression = option }
                 }
             }
 
             25 -> {
                 steps[registerStep].options.forEach { option ->
-                    RegisterOption(strings.option(option), firstDate == option) { firstDate = option }
+                    RegisterOption(strings.optionLabel(option), firstDate == option) { firstDate = option }
                 }
             }
 
             26 -> {
                 steps[registerStep].options.forEach { option ->
-                    RegisterOption(strings.option(option), distance == option) { distance = option }
+                    RegisterOption(strings.optionLabel(option), distance == option) { distance = option }
                 }
             }
 
@@ -319,7 +319,7 @@ private class AuthScreenQuestionContent(
                     label = "",
                     value = intro,
                     onValueChange = { intro = it.take(500) },
-                    placeholder = strings.intro,
+                    placeholder = strings.bio,
                     minLines = 5,
                     maxLength = 500
                 )
@@ -333,27 +333,27 @@ private class AuthScreenQuestionContent(
             }
 
             29 -> {
-                // Reads questions 0 to 2 by index, so strings.securityQuestions needs at least
+                // Reads questions 0 to 2 by index, so strings.recoveryQuestions needs at least
                 // three entries. Each answer is cut to 80 characters, matching maxLength.
                 AuthInputField(
                     value = securityAnswer1,
                     onValueChange = { securityAnswer1 = it.take(80) },
-                    label = strings.securityQuestions[0],
-                    placeholder = strings.securityAnswerPlaceholder,
+                    label = strings.recoveryQuestions[0],
+                    placeholder = strings.answerPlaceholder,
                     maxLength = 80
                 )
                 AuthInputField(
                     value = securityAnswer2,
                     onValueChange = { securityAnswer2 = it.take(80) },
-                    label = strings.securityQuestions[1],
-                    placeholder = strings.securityAnswerPlaceholder,
+                    label = strings.recoveryQuestions[1],
+                    placeholder = strings.answerPlaceholder,
                     maxLength = 80
                 )
                 AuthInputField(
                     value = securityAnswer3,
                     onValueChange = { securityAnswer3 = it.take(80) },
-                    label = strings.securityQuestions[2],
-                    placeholder = strings.securityAnswerPlaceholder,
+                    label = strings.recoveryQuestions[2],
+                    placeholder = strings.answerPlaceholder,
                     maxLength = 80
                 )
             }

@@ -3,7 +3,7 @@ package com.alritia.datingapp
 /**
  * matchId defaults to null, so a target can be built from type alone.
  */
-private data class ChatTarget(
+internal data class ChatTarget(
     val type: String,
     val matchId: Long? = null,
 )

@@ -15,7 +15,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 
-private class DatingApi(private val context: Context, val session: SessionStore) {
+internal class DatingApi(private val context: Context, val session: SessionStore) {
     private val client = OkHttpClient()
     private val jsonType = "application/json; charset=utf-8".toMediaTypeOrNull()
 
@@ -98,7 +98,7 @@ private class DatingApi(private val context: Context, val session: SessionStore)
 
     private suspend fun request(method: String, path: String, body: okhttp3.RequestBody? = null): JSONObject = withContext(Dispatchers.IO) {
         // Paths all start with '/', so a trailing slash on the base is trimmed to avoid "//".
-        val builder = Request.Builder().url("https://app-server.example".trimEnd('/') + path)
+        val builder = Request.Builder().url(BuildConfig.API_BASE_URL.trimEnd('/') + path)
         // A blank token sends the request without an Authorization header, as login and register
         // need before any token exists.
         if (session.token.isNotBlank()) builder.addHeader("Authorization", "Bearer ${session.token}")

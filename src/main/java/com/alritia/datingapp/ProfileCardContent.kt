@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
 import org.json.JSONObject
 
 @Composable
-private fun ColumnScope.ProfileCardContent(
+internal fun ColumnScope.ProfileCardContent(
     avatarUrl: String,
     nameAge: String,
     summary: String,
@@ -55,7 +55,7 @@ private fun ColumnScope.ProfileCardContent(
         ) {
             PhotoSurface(
                 avatarUrl,
-                strings.personalPhotos,
+                strings.sectionPhotos,
                 Modifier.fillMaxSize(),
                 14.dp
             )
@@ -105,11 +105,11 @@ private fun ColumnScope.ProfileCardContent(
             Text(marriageChildText(profile, strings), color = Ink, fontSize = 14.sp, fontWeight = FontWeight.Bold)
             // optString returns an empty string for a missing key, so an absent or blank income
             // shows the pending text instead.
-            Text(profile.optString("incomeRange").ifBlank { strings.incomePending }, color = Ink, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+            Text(profile.optString("incomeRange").ifBlank { strings.completeIncome }, color = Ink, fontSize = 14.sp, fontWeight = FontWeight.Bold)
             // The pending text is used whenever the localized value comes back blank, including
             // when the key is missing.
             Text(
-                localizedProfileValue(profile.optString("expectedRelationship"), strings).ifBlank { strings.relationshipPending },
+                localizedProfileValue(profile.optString("expectedRelationship"), strings).ifBlank { strings.completeDating },
                 color = Ink,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold,

@@ -18,7 +18,7 @@ import org.json.JSONObject
  * column body. Every state is owned by the caller and edited in place, so the caller sees each
  * keystroke and choice without a callback.
  */
-private class ProfileScreenSectionContent(
+internal class ProfileScreenSectionContent(
     private val strings: AppStrings,
     private val scope: CoroutineScope,
     private val api: DatingApi,
@@ -52,7 +52,7 @@ private class ProfileScreenSectionContent(
     private val profileState: MutableState<JSONObject>,
     private val messageState: MutableState<String>,
     private val isEditingState: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     // The ColumnScope receiver arrives as a plain parameter and is not used. Items are laid out by
     // whatever column invokes this.
     @Composable
@@ -60,52 +60,52 @@ private class ProfileScreenSectionContent(
             // Each field writes straight back to its state on every change, which recomposes this
             // content with the new value.
             AppTextField(strings.religion, religionState.value) { religionState.value = it }
-            AppTextField(strings.smokingDrinking, smokingDrinkingState.value) { smokingDrinkingState.value = it }
+            AppTextField(strings.habits, smokingDrinkingState.value) { smokingDrinkingState.value = it }
             // Free-text answers start at two visible lines; the single-line fields hold short
             // values such as ranges.
-            AppTextField(strings.hobbies, hobbiesState.value, minLines = 2) { hobbiesState.value = it }
+            AppTextField(strings.interests, hobbiesState.value, minLines = 2) { hobbiesState.value = it }
             AppTextField(strings.familyPlan, familyPlanState.value, minLines = 2) { familyPlanState.value = it }
-            AppTextField(strings.expectedAgeRange, expectedAgeRangeState.value) { expectedAgeRangeState.value = it }
-            AppTextField(strings.expectedHeightRange, expectedHeightRangeState.value) { expectedHeightRangeState.value = it }
-            AppTextField(strings.admiredTraits, admiredTraitsState.value, minLines = 2) { admiredTraitsState.value = it }
-            AppTextField(strings.dealBreakers, dealBreakersState.value, minLines = 2) { dealBreakersState.value = it }
+            AppTextField(strings.agePreference, expectedAgeRangeState.value) { expectedAgeRangeState.value = it }
+            AppTextField(strings.heightPreference, expectedHeightRangeState.value) { expectedHeightRangeState.value = it }
+            AppTextField(strings.traits, admiredTraitsState.value, minLines = 2) { admiredTraitsState.value = it }
+            AppTextField(strings.dealBreaker, dealBreakersState.value, minLines = 2) { dealBreakersState.value = it }
             Text(strings.personality, color = Muted, fontWeight = FontWeight.Bold)
             // A chip is highlighted only when the stored value equals its label exactly. An empty
             // value, or text saved under different wording, highlights none until one is tapped.
             LazyRow(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 item {
-                    AppChoiceRow(strings.youngAndVibrant, personalityState.value == strings.youngAndVibrant) {
-                        personalityState.value = strings.youngAndVibrant
+                    AppChoiceRow(strings.extrovert, personalityState.value == strings.extrovert) {
+                        personalityState.value = strings.extrovert
                     }
                 }
                 item {
-                    AppChoiceRow(strings.steadyAndStable, personalityState.value == strings.steadyAndStable) {
-                        personalityState.value = strings.steadyAndStable
+                    AppChoiceRow(strings.introvert, personalityState.value == strings.introvert) {
+                        personalityState.value = strings.introvert
                     }
                 }
                 item {
-                    AppChoiceRow(strings.sharpAndCandid, personalityState.value == strings.sharpAndCandid) {
-                        personalityState.value = strings.sharpAndCandid
+                    AppChoiceRow(strings.ambivert, personalityState.value == strings.ambivert) {
+                        personalityState.value = strings.ambivert
                     }
                 }
             }
-            Text(strings.relationshipStyle, color = Muted, fontWeight = FontWeight.Bold)
+            Text(strings.loveStyle, color = Muted, fontWeight = FontWeight.Bold)
             // This row offers the same three labels as the personality row but reads and writes
             // its own state.
             LazyRow(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 item {
-                    AppChoiceRow(strings.youngAndVibrant, relationshipStyleState.value == strings.youngAndVibrant) {
-                        relationshipStyleState.value = strings.youngAndVibrant
+                    AppChoiceRow(strings.extrovert, relationshipStyleState.value == strings.extrovert) {
+                        relationshipStyleState.value = strings.extrovert
                     }
                 }
                 item {
-                    AppChoiceRow(strings.steadyAndStable, relationshipStyleState.value == strings.steadyAndStable) {
-                        relationshipStyleState.value = strings.steadyAndStable
+                    AppChoiceRow(strings.introvert, relationshipStyleState.value == strings.introvert) {
+                        relationshipStyleState.value = strings.introvert
                     }
                 }
                 item {
-                    AppChoiceRow(strings.sharpAndCandid, relationshipStyleState.value == strings.sharpAndCandid) {
-                        relationshipStyleState.value = strings.sharpAndCandid
+                    AppChoiceRow(strings.ambivert, relationshipStyleState.value == strings.ambivert) {
+                        relationshipStyleState.value = strings.ambivert
                     }
                 }
             }
@@ -129,7 +129,7 @@ private class ProfileScreenSectionContent(
                 },
                 colors = ButtonDefaults.buttonColors(containerColor = Rose)
             ) {
-                Text(strings.save, color = androidx.compose.ui.graphics.Color.White)
+                Text(strings.saveProfile, color = androidx.compose.ui.graphics.Color.White)
             }
     }
 }

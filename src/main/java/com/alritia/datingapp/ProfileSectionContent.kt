@@ -19,7 +19,7 @@ import org.json.JSONObject
  * wherever else the same state is read. Several of these fields have no input in this section but
  * are still passed to saveProfile with their current values.
  */
-private class ProfileSectionContent(
+internal class ProfileSectionContent(
     private val strings: AppStrings,
     private val scope: CoroutineScope,
     private val api: DatingApi,
@@ -53,16 +53,16 @@ private class ProfileSectionContent(
     private val profileDelegate: MutableState<JSONObject>,
     private val messageDelegate: MutableState<String>,
     private val isEditingDelegate: MutableState<Boolean>,
-) : @Composable (ColumnScope.() -> Unit) {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(sectionCard: ColumnScope) {
         // Runs the body with the ColumnScope as receiver, so the children are laid out inside the
         // caller's column.
         with(sectionCard) {
-        AppTextField(strings.fillName, nameDelegate.value) { nameDelegate.value = it }
+        AppTextField(strings.requiredName, nameDelegate.value) { nameDelegate.value = it }
         AppTextField(strings.country, countryDelegate.value) { countryDelegate.value = it }
         AppTextField(strings.city, cityDelegate.value) { cityDelegate.value = it }
-        AppTextField(strings.birthday, birthdayDelegate.value) { birthdayDelegate.value = it }
+        AppTextField(strings.birthdate, birthdayDelegate.value) { birthdayDelegate.value = it }
 
         Text(strings.gender, color = Muted, fontWeight = FontWeight.Bold)
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -72,25 +72,25 @@ private class ProfileSectionContent(
             ChoiceButton(strings.male, genderDelegate.value == "male") { genderDelegate.value = "male" }
         }
 
-        Text(strings.datingPreference, color = Muted, fontWeight = FontWeight.Bold)
+        Text(strings.interestedIn, color = Muted, fontWeight = FontWeight.Bold)
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             // Preference uses the same "male"/"female" values as gender, naming the sex to meet.
             // "meetMen" stores "male", not the user's own gender.
-            ChoiceButton(strings.meetMen, preferenceDelegate.value == "male") { preferenceDelegate.value = "male" }
-            ChoiceButton(strings.meetWomen, preferenceDelegate.value == "female") { preferenceDelegate.value = "female" }
+            ChoiceButton(strings.interestedInMale, preferenceDelegate.value == "male") { preferenceDelegate.value = "male" }
+            ChoiceButton(strings.interestedInFemale, preferenceDelegate.value == "female") { preferenceDelegate.value = "female" }
         }
 
         AppTextField(strings.occupation, occupationDelegate.value) { occupationDelegate.value = it }
-        AppTextField(strings.expectedRelationship, expectedRelationshipDelegate.value) { expectedRelationshipDelegate.value = it }
+        AppTextField(strings.dating, expectedRelationshipDelegate.value) { expectedRelationshipDelegate.value = it }
         // Height and weight stay as raw text here. Nothing in this section checks that they are
         // numbers.
-        AppTextField(strings.heightCm, heightCmDelegate.value) { heightCmDelegate.value = it }
-        AppTextField(strings.weightKg, weightKgDelegate.value) { weightKgDelegate.value = it }
-        AppTextField(strings.incomeRange, incomeRangeDelegate.value) { incomeRangeDelegate.value = it }
+        AppTextField(strings.height, heightCmDelegate.value) { heightCmDelegate.value = it }
+        AppTextField(strings.weight, weightKgDelegate.value) { weightKgDelegate.value = it }
+        AppTextField(strings.income, incomeRangeDelegate.value) { incomeRangeDelegate.value = it }
         AppTextField(strings.education, educationDelegate.value) { educationDelegate.value = it }
         AppTextField(strings.maritalStatus, maritalStatusDelegate.value) { maritalStatusDelegate.value = it }
-        AppTextField(strings.hasChildren, hasChildrenDelegate.value) { hasChildrenDelegate.value = it }
-        AppTextField(strings.intro, introDelegate.value, lines = 3) { introDelegate.value = it }
+        AppTextField(strings.children, hasChildrenDelegate.value) { hasChildrenDelegate.value = it }
+        AppTextField(strings.bio, introDelegate.value, lines = 3) { introDelegate.value = it }
 
         // Remembered across recompositions and rebuilt only when scope, api or strings change. It
         // passes the state holders rather than their values, so a click saves the text as typed at

@@ -3,7 +3,7 @@ package com.alritia.datingapp
 /**
  * options defaults to empty, so a step may offer no choices.
  */
-private data class RegisterStepSpec(
+internal data class RegisterStepSpec(
     val title: String,
     val subtitle: String,
     val options: List<String> = emptyList(),

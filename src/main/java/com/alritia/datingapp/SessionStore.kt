@@ -3,7 +3,7 @@ package com.alritia.datingapp
 import android.content.Context
 import android.content.SharedPreferences
 
-private class SessionStore(context: Context) {
+internal class SessionStore(context: Context) {
     /**
      * MODE_PRIVATE limits this preferences file to this app.
      */
