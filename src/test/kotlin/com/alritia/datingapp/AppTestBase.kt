@@ -5,13 +5,15 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -75,19 +77,23 @@ abstract class AppTestBase {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
-    fun node(text: String): SemanticsNodeInteraction {
-        waitFor(text)
-        return compose.onAllNodesWithText(text)[0]
+    fun waitGone(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+
+    /** Clicks the first clickable node that shows text. */
+    fun click(text: String) {
+        val clickable = hasText(text) and hasClickAction()
+        compose.waitUntil(10_000) { compose.onAllNodes(clickable).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(clickable)[0].scrolledTo().performClick()
+        compose.waitForIdle()
     }
 
-    fun click(text: String) {
-        node(text).performScrollTo().performClick()
-        compose.waitForIdle()
+    private fun SemanticsNodeInteraction.scrolledTo() = apply {
+        if (hasAnyAncestor(hasScrollAction()).matches(fetchSemanticsNode())) performScrollTo()
     }
 
     fun type(label: String, value: String) {
         waitFor(label)
-        compose.onAllNodes(hasSetTextAction() and hasText(label))[0].performScrollTo().performTextReplacement(value)
+        compose.onAllNodes(hasSetTextAction() and hasText(label))[0].scrolledTo().performTextReplacement(value)
     }
 
     /** Answers the image picker that the last click opened with a small PNG file. */
