@@ -1,6 +1,7 @@
 package com.alritia.datingapp
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -99,6 +100,7 @@ internal fun AuthScreen(strings: AppStrings, api: DatingApi, onLogin: (String) -
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
         contentPadding = PaddingValues(vertical = 24.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         item { Image(painterResource(R.drawable.lol_login_logo), contentDescription = strings.brand, modifier = Modifier.size(88.dp)) }
