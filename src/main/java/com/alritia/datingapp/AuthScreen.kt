@@ -545,9 +545,11 @@ internal class AuthRegisterContent(
                 }
             }
         }
-        TextButton(onClick = { messageState.value = ""; modeState.value = "login" }, modifier = Modifier.fillMaxWidth()) {
-            Text(strings.backToLogin, color = Ink)
-        }
+        TextButton(
+            onClick = { messageState.value = ""; modeState.value = "login" },
+            modifier = Modifier.fillMaxWidth(),
+            content = AuthScreenBackToLoginLabel(strings)
+        )
     }
 }
 
@@ -589,8 +591,10 @@ internal class AuthRecoveryContent(
                 }
             }
         }
-        TextButton(onClick = { messageState.value = ""; modeState.value = "login" }, modifier = Modifier.fillMaxWidth()) {
-            Text(strings.backToLogin, color = Ink)
-        }
+        TextButton(
+            onClick = { messageState.value = ""; modeState.value = "login" },
+            modifier = Modifier.fillMaxWidth(),
+            content = AuthScreenBackToLoginLabel(strings)
+        )
     }
 }
