@@ -98,9 +98,9 @@ internal class AuthScreenEntryCardContent(
                                             onClick = remember(strings, scope, api) {
                                                 {
                                                     setAuthScreenMessage(message, "")
-                                                    // Every answer slot must be non-blank before any
-                                                    // request is built.
-                                                    if (resetAnswers.any { it.isBlank() }) setAuthScreenMessage(message, strings.recoveryRequired)
+                                                    // Every question needs a non-blank answer slot before
+                                                    // any request is built.
+                                                    if (resetAnswers.size < authScreenResetQuestions(resetQuestions).length() || resetAnswers.any { it.isBlank() }) setAuthScreenMessage(message, strings.recoveryRequired)
                                                     else {
                                                         // Each answer is paired with its question by
                                                         // position. For example, with questions
