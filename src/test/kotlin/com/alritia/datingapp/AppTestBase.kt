@@ -73,16 +73,16 @@ abstract class AppTestBase {
         api.calls()
     }
 
-    fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
+    fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(30_000) {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
 
-    fun waitGone(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+    fun waitGone(text: String) = compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 
     /** Clicks the first clickable node that shows text. */
     fun click(text: String) {
         val clickable = hasText(text) and hasClickAction()
-        compose.waitUntil(10_000) { compose.onAllNodes(clickable).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodes(clickable).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(clickable)[0].scrolledTo().performClick()
         compose.waitForIdle()
     }

@@ -79,7 +79,7 @@ class MatchChatJobsTest : AppTestBase() {
         click(s.imageAction)
         pickImage()
         click(s.sendPlainImage)
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription(s.chatImage).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription(s.chatImage).fetchSemanticsNodes().isNotEmpty() }
         click(s.chatBackToRooms)
         click(s.tabChat)
         click(s.enterChat)

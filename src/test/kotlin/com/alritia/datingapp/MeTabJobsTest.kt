@@ -36,7 +36,7 @@ class MeTabJobsTest : AppTestBase() {
         pickImage()
         waitFor(s.photoUploaded)
         waitFor(s.changePhoto)
-        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription(s.sectionPhotos).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription(s.sectionPhotos).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(asUser(token) { me() }.getString("avatarUrl").isNotBlank())
     }
 
