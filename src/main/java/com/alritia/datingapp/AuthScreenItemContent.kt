@@ -26,7 +26,7 @@ internal class AuthScreenItemContent(
     private val strings: AppStrings,
     private val steps: List<RegisterStepSpec>,
     private val modeState: androidx.compose.runtime.MutableState<String>,
-    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val scope: CoroutineScope,
     private val api: DatingApi,
     private val onLogin: (String) -> Unit,
     private val loginEmailState: androidx.compose.runtime.MutableState<String>,

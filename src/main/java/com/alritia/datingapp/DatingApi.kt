@@ -74,7 +74,7 @@ internal class DatingApi(private val context: Context, val session: SessionStore
     private suspend fun upload(path: String, fieldName: String, uri: Uri, fields: Map<String, String>): JSONObject = withContext(Dispatchers.IO) {
         val resolver = context.contentResolver
         // If the resolver cannot name a type, the part is labelled image/jpeg.
-        val mime = (resolver.getType(uri) ?: "image/jpeg")
+        val mime = resolver.getType(uri) ?: "image/jpeg"
         val displayName = displayNameForUri(uri).ifBlank { "upload" }
         // The whole file is read into memory; a provider that returns no stream fails the upload.
         val bytes = resolver.openInputStream(uri)?.use { it.readBytes() } ?: throw IOException("无法读取文件")
@@ -96,7 +96,7 @@ internal class DatingApi(private val context: Context, val session: SessionStore
         return uri.lastPathSegment?.substringAfterLast('/').orEmpty()
     }
 
-    private suspend fun request(method: String, path: String, body: okhttp3.RequestBody? = null): JSONObject = withContext(Dispatchers.IO) {
+    private suspend fun request(method: String, path: String, body: RequestBody? = null): JSONObject = withContext(Dispatchers.IO) {
         // Paths all start with '/', so a trailing slash on the base is trimmed to avoid "//".
         val builder = Request.Builder().url(BuildConfig.API_BASE_URL.trimEnd('/') + path)
         // A blank token sends the request without an Authorization header, as login and register

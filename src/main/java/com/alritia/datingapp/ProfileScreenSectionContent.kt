@@ -8,6 +8,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
@@ -129,7 +130,7 @@ internal class ProfileScreenSectionContent(
                 },
                 colors = ButtonDefaults.buttonColors(containerColor = Rose)
             ) {
-                Text(strings.saveProfile, color = androidx.compose.ui.graphics.Color.White)
+                Text(strings.saveProfile, color = Color.White)
             }
     }
 }

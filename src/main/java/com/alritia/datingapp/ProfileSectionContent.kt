@@ -109,8 +109,7 @@ internal class ProfileSectionContent(
                 )
             }
         }
-        val buttonColors = ButtonDefaults.buttonColors(containerColor = Rose)
-        Button(onClick = onSaveProfile, colors = buttonColors, content = SaveButtonLabel(strings))
+        Button(onClick = onSaveProfile, colors = ButtonDefaults.buttonColors(containerColor = Rose), content = SaveButtonLabel(strings))
         }
     }
 }
