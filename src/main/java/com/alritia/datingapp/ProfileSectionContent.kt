@@ -75,7 +75,7 @@ internal class ProfileSectionContent(
         Text(strings.interestedIn, color = Muted, fontWeight = FontWeight.Bold)
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             // Preference uses the same "male"/"female" values as gender, naming the sex to meet.
-            // "meetMen" stores "male", not the user's own gender.
+            // interestedInMale stores "male", not the user's own gender.
             ChoiceButton(strings.interestedInMale, preferenceDelegate.value == "male") { preferenceDelegate.value = "male" }
             ChoiceButton(strings.interestedInFemale, preferenceDelegate.value == "female") { preferenceDelegate.value = "female" }
         }
