@@ -121,7 +121,7 @@ internal fun registerSteps(strings: AppStrings) = listOf(
     RegisterStepSpec(strings.recoveryNameLabel, strings.requiredName),
     RegisterStepSpec(strings.gender, strings.requiredGender, listOf("男性", "女性", "非二元")),
     RegisterStepSpec(strings.interestedIn, strings.requiredTargetGender, listOf("男性", "女性", "所有人")),
-    RegisterStepSpec(strings.dating, strings.requiredRegion, listOf("认真恋爱", "长期伴侣", "一年内结婚", "结识新朋友", "随缘探索", "高端约会")),
+    RegisterStepSpec(strings.dating, strings.requiredPurpose, listOf("认真恋爱", "长期伴侣", "一年内结婚", "结识新朋友", "随缘探索", "高端约会")),
     RegisterStepSpec(strings.country, strings.languagesRequired),
     RegisterStepSpec(strings.requiredAge, strings.ageTooYoung),
     RegisterStepSpec(strings.occupation, strings.requiredOccupation),
@@ -145,7 +145,7 @@ internal fun registerSteps(strings: AppStrings) = listOf(
     RegisterStepSpec(strings.requiredFirstDate, strings.readonlyReviewNote, listOf("咖啡小聚", "高级晚餐", "悠闲散步", "画廊之夜", "天台小酌", "顾问安排")),
     RegisterStepSpec(strings.requiredDiscoveryRadius, strings.readonlyReviewNote, listOf("仅附近", "同城", "同国家", "亚洲范围", "全球范围")),
     RegisterStepSpec(strings.interests, strings.requiredInterests),
-    RegisterStepSpec(strings.bio, strings.requiredIdeal),
+    RegisterStepSpec(strings.bio, strings.requiredIntro),
     RegisterStepSpec(strings.recoveryQuestionsTitle, strings.recoveryQuestionsHint),
 )
 
@@ -214,7 +214,7 @@ internal fun authScreenValidateRegisterStep(
         1 -> strings.requiredName.takeIf { missing(fullNameState) }
         2 -> strings.requiredGender.takeIf { missing(genderChoiceState) }
         3 -> strings.requiredTargetGender.takeIf { missing(preferenceChoiceState) }
-        4 -> strings.requiredRegion.takeIf { missing(purposeState) }
+        4 -> strings.requiredPurpose.takeIf { missing(purposeState) }
         5 -> strings.languagesRequired.takeIf { missing(spokenLanguagesState) }
         // The age field keeps at most two digits, so it always reads as a number.
         6 -> when {
@@ -229,7 +229,7 @@ internal fun authScreenValidateRegisterStep(
         25 -> strings.requiredFirstDate.takeIf { missing(firstDateState) }
         26 -> strings.requiredDiscoveryRadius.takeIf { missing(distanceState) }
         27 -> strings.requiredInterests.takeIf { interestsState.value.size < 3 }
-        28 -> strings.requiredIdeal.takeIf { missing(introState) }
+        28 -> strings.requiredIntro.takeIf { missing(introState) }
         29 -> strings.recoveryRequired.takeIf { listOf(securityAnswer1State, securityAnswer2State, securityAnswer3State).any(::missing) }
         else -> null
     }

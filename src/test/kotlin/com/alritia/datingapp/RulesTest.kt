@@ -40,11 +40,11 @@ class RulesTest {
     fun eachRequiredStepNamesItsMissingAnswer() {
         val required = mapOf(
             0 to ("name" to s.requiredNickname), 1 to ("fullName" to s.requiredName), 2 to ("gender" to s.requiredGender),
-            3 to ("preference" to s.requiredTargetGender), 4 to ("purpose" to s.requiredRegion),
+            3 to ("preference" to s.requiredTargetGender), 4 to ("purpose" to s.requiredPurpose),
             5 to ("languages" to s.languagesRequired), 6 to ("age" to s.requiredAge), 7 to ("occupation" to s.requiredOccupation),
             22 to ("city" to s.requiredCity), 23 to ("lifestyle" to s.requiredLifestyle), 24 to ("love" to s.requiredLoveLanguage),
             25 to ("firstDate" to s.requiredFirstDate), 26 to ("distance" to s.requiredDiscoveryRadius),
-            28 to ("intro" to s.requiredIdeal), 29 to ("answer2" to s.recoveryRequired),
+            28 to ("intro" to s.requiredIntro), 29 to ("answer2" to s.recoveryRequired),
         )
         required.forEach { (step, rule) ->
             assertEquals(null, check(step) { _, _ -> })
