@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 1 to 6, signed out, through the app's own screens against the stand-in backend. */
+/** The signed-out jobs, through the app's own screens against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class AuthJobsTest : AppTestBase() {
     @Test

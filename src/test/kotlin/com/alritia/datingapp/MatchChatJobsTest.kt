@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 10 to 12: recommendations, matches and chat rooms. */
+/** Recommendations, matches and chat rooms. */
 @RunWith(RobolectricTestRunner::class)
 class MatchChatJobsTest : AppTestBase() {
     /** Ann and Bob, who accepted each other: Ann's token and their match's id. */

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 7 to 9: the Me tab's profile card and form, photos and membership. */
+/** The Me tab's profile card and form, photos and membership. */
 @RunWith(RobolectricTestRunner::class)
 class MeTabJobsTest : AppTestBase() {
     @Test
